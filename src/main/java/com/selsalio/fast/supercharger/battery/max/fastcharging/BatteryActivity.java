@@ -141,9 +141,8 @@ public class BatteryActivity extends Fragment {
 			}
 		});
 
-		// ramRunnable sets this flag as it starts. It only clears it after a full 360 steps, so
-		// once the loop stops early at its target, later calls on this instance do not restart the
-		// animation.
+		// ramRunnable sets this flag as it starts and clears it when it stops, so a recreated view
+		// starts the animation again.
 		if (!wheelRunning2) {
 			wheelProgress2=0;
 			ramProgress.resetCount();
@@ -258,7 +257,7 @@ public class BatteryActivity extends Fragment {
 				// reads round(62.5) = 63%.
 				int currentPercent = (int) Math.round(percentagevalue*3.6);
 				if (wheelProgress2 >= currentPercent) {
-					return;
+					break;
 				}
 
 				try {
@@ -309,6 +308,9 @@ public class BatteryActivity extends Fragment {
 						|| status == BatteryManager.BATTERY_STATUS_FULL;
 
 				if (isCharging) {
+					// Shown again when a full battery drops back below 100% on the charger.
+					BatteryFullTxt.setVisibility(View.INVISIBLE);
+					time.setVisibility(View.VISIBLE);
 					time.setText(R.string.chargeTime);
 
 					// charging algo: assumes 1.5 minutes per missing percent
@@ -328,6 +330,8 @@ public class BatteryActivity extends Fragment {
 							concateZero(RemainingHours, (int) value);
 							int i = (roundUp) % 60;
 							if (i > 0) {
+								RemainingMintues.setVisibility(View.VISIBLE);
+								RemainingMintues2.setVisibility(View.VISIBLE);
 								concateZero(RemainingMintues, i);
 							}
 							else{
@@ -342,6 +346,8 @@ public class BatteryActivity extends Fragment {
 							concateZero(RemainingMintues, roundUp);
 							RemainingHours.setVisibility(View.VISIBLE);
 							RemainingHours2.setVisibility(View.VISIBLE);
+							RemainingMintues.setVisibility(View.VISIBLE);
+							RemainingMintues2.setVisibility(View.VISIBLE);
 						}
 
 						// The charging path ends here. The discharging estimate below runs only
@@ -513,7 +519,8 @@ public class BatteryActivity extends Fragment {
 						batteryMinutes = (batteryMinutes) - (Utills.heavyappcounter * 2);
 					}
 					// 700 minutes gives 11.666..., which is formatted as "11.67" with a '.'
-					// separator because of Locale.US.
+					// separator because of Locale.US. The digits after the point are hundredths
+					// of an hour, so 67 becomes 40 minutes.
 					double batteryHours = batteryMinutes / minutesPerHour;
 					String hoursText = null;
 					String minutesText = null;
@@ -523,7 +530,7 @@ public class BatteryActivity extends Fragment {
 	// split battery time dynamically
 						if (split.length > 1) {
 							hoursText = split[0];
-							minutesText = split[1];
+							minutesText = String.valueOf(Math.round(Integer.parseInt(split[1]) * 0.6f));
 							minutes = Integer.parseInt(minutesText);
 						} else {
 							hoursText = split[0];
@@ -626,12 +633,13 @@ public class BatteryActivity extends Fragment {
 
 				}
 				scale = 3.6f;
-				// Stops when the wheel reaches level × 3.6, so level 50 stops at step 180.
-				// Otherwise the loop ends after 361 steps.
+				// Stops when the wheel reaches level × 3.6, so level 50 stops at step 180, or at
+				// once if a late first broadcast sets a level it has passed. Until a level is
+				// known, the loop ends after 361 steps.
 				int targetProgress = Math.round(scale * level);
 
-				if (wheelProgress == targetProgress) {
-					return;
+				if (level > 0 && wheelProgress >= targetProgress) {
+					break;
 				}
 				try {
 					Thread.sleep(10);

@@ -651,8 +651,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     editor.putInt("PowerSaverModeOn", 0);
                     editor.commit();
                     // The system mode is only reverted when Utills reports it as applied. If it
-                    // was never applied, only the stored flag changes and the receiver stays
-                    // registered.
+                    // was never applied, only the stored flag changes and the receiver is
+                    // unregistered, so a later plug-in does not apply it.
                     if (pref.getBoolean(Utills.modeStateCheck, false)) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (Settings.System.canWrite(context)) {
@@ -669,6 +669,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                             unregisterReceiver(batteryInfoReceiver);
 
                         }
+                    } else {
+                        unregisterReceiver(batteryInfoReceiver);
                     }
 
                 }
@@ -748,6 +750,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         // Pairs with the registration made in onResume.
         unregisterReceiver(batteryChangeReceiver);
+        try {
+            unregisterReceiver(batteryInfoReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered: the fast charging dialog was not confirmed, or it was turned off.
+        }
     }
 
     /**

@@ -115,6 +115,8 @@ public class SplashActivity extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // The loading failed, so the 5-second timer opens the next screen on its own.
+                checkVal = 1;
             }
         } else {
             new Longoperation().execute();
@@ -245,7 +247,7 @@ public class SplashActivity extends Activity {
 
     /**
      * Builds one RunningItem per installed package, with label, install path and formatted APK
-     * size. This app's own package is left out.
+     * size. This app's own package, and one whose entry cannot be built, are left out.
      */
     private ArrayList<RunningItem> loadInstalledApps(boolean includeSysApps) {
         ArrayList<RunningItem> apps = new ArrayList<RunningItem>();
@@ -269,8 +271,10 @@ public class SplashActivity extends Activity {
                 pkgInfo.applicationInfo.loadDescription(manager);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                continue;
             } catch (NullPointerException e) {
                 e.printStackTrace();
+                continue;
             }
 
             // Leaves this app itself out of the list.
@@ -488,7 +492,7 @@ public class SplashActivity extends Activity {
                                     e.printStackTrace();
                                 }
                                 item.setLabel(labl.toString());
-                                if (Utills.duplicateCheck(runningList, procInfo.topActivity.getPackageName()) == 1 && runningList.contains(item)) {
+                                if (Utills.duplicateCheck(runningList, procInfo.topActivity.getPackageName()) == 1 && !runningList.contains(item)) {
                                     item.setChk(true);
                                     runningList.add(item);
                                     ListforDisplayIcons.add(item);
@@ -522,6 +526,13 @@ public class SplashActivity extends Activity {
         protected void onProgressUpdate(RunningItem... Items) {
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early cancels the timer, so it no longer opens the next screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

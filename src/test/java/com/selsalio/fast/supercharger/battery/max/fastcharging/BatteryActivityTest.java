@@ -2,6 +2,7 @@ package com.selsalio.fast.supercharger.battery.max.fastcharging;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -60,17 +61,37 @@ public class BatteryActivityTest {
     }
 
     @Test
+    public void aLevelThatArrivesAfterTheWheelPassedItStillStopsTheWheel() throws InterruptedException {
+        MainActivity main = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup().get();
+        Thread.sleep(200);
+        Launch.battery(1, 300, 3500, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        Launch.settle();
+        assertTrue(((ProgressWheel) main.findViewById(R.id.batteryPercentage)).progress < 360);
+    }
+
+    @Test
     public void chargingShowsTimeToFullThenBatteryFull() throws InterruptedException {
         Launch.battery(40, 300, 4100, BatteryManager.BATTERY_STATUS_CHARGING, 1);
         MainActivity main = open();
         assertEquals(app.getString(R.string.chargeTime), text(main, R.id.timeleft));
         assertEquals("01", text(main, R.id.tvremaininghour));
         assertEquals("30", text(main, R.id.remainMinuts1));
+        // An exact hour hides the minutes; under an hour they show again.
+        Launch.battery(60, 300, 4100, BatteryManager.BATTERY_STATUS_CHARGING, 1);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.remainMinuts1).getVisibility());
+        Launch.battery(80, 300, 4100, BatteryManager.BATTERY_STATUS_CHARGING, 1);
+        assertEquals("30", text(main, R.id.remainMinuts1));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.remainMinuts1).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.remainMinuts2).getVisibility());
 
         Launch.battery(100, 300, 4300, BatteryManager.BATTERY_STATUS_FULL, 1);
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainBatteryFullTxt).getVisibility());
         assertEquals(app.getString(R.string.batteryfull), text(main, R.id.mainBatteryFullTxt));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.timeleft).getVisibility());
+
+        Launch.battery(99, 300, 4300, BatteryManager.BATTERY_STATUS_CHARGING, 1);
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.mainBatteryFullTxt).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.timeleft).getVisibility());
     }
 
     @Test
@@ -85,16 +106,16 @@ public class BatteryActivityTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         Launch.battery(50, 300, 3900, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         MainActivity main = open();
-        // 50 × 14 − 50 (Wi-Fi) = 650 minutes, 10.83 hours: the hundredths read as minutes, 83 = 1 h 23.
+        // 50 × 14 − 50 (Wi-Fi) = 650 minutes, 10.83 hours: 10 h 50.
         assertEquals(app.getString(R.string.remaining), text(main, R.id.timeleft));
-        assertEquals("11", text(main, R.id.tvremaininghour));
-        assertEquals("23", text(main, R.id.remainMinuts1));
+        assertEquals("10", text(main, R.id.tvremaininghour));
+        assertEquals("50", text(main, R.id.remainMinuts1));
 
         // Bluetooth takes 30 minutes more: 620 minutes, 10.33 hours.
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         Launch.battery(50, 300, 3900, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
         assertEquals("10", text(main, R.id.tvremaininghour));
-        assertEquals("33", text(main, R.id.remainMinuts1));
+        assertEquals("20", text(main, R.id.remainMinuts1));
     }
 
     @Test

@@ -50,11 +50,16 @@ class Launch {
     /** Opens the main screen and waits until both of its wheels have stopped. */
     static MainActivity main(Intent intent) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Waits until both wheels of the battery screen have stopped. */
+    static void settle() throws InterruptedException {
         for (int i = 0; i < 1000 && wheelsTurning(); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     /** Whether a thread still runs the battery screen's wheels (its inner Runnables). */

@@ -135,6 +135,13 @@ public class SettingActivityTest {
         assertEquals(View.INVISIBLE, settings.findViewById(R.id.ModeChkImg).getVisibility());
         assertEquals(0, pref.getInt("PowerSaverModeOn", 1));
         assertScreen(200, 1, 60000);
+
+        // Turned on while unplugged and off again before it was applied: plugging in changes nothing.
+        Launch.battery(50, 300, 4000, BatteryManager.BATTERY_STATUS_DISCHARGING, 0);
+        modeDialog(settings, "ON");
+        modeDialog(settings, "OFF");
+        Launch.battery(50, 300, 4000, BatteryManager.BATTERY_STATUS_CHARGING, BatteryManager.BATTERY_PLUGGED_AC);
+        assertScreen(200, 1, 60000);
     }
 
     @Test

@@ -59,6 +59,9 @@ public class SplashActivityTest {
         install("com.example.none", -1);
         install("com.example.big", 1572864);
         install("com.example.mid", 900 * 1024 + 100);
+        PackageInfo broken = new PackageInfo();
+        broken.packageName = "com.example.broken";
+        shadowOf(app.getPackageManager()).installPackage(broken);
 
         Intent next = Launch.splash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
