@@ -308,9 +308,12 @@ public class BatteryActivity extends Fragment {
 						|| status == BatteryManager.BATTERY_STATUS_FULL;
 
 				if (isCharging) {
-					// Shown again when a full battery drops back below 100% on the charger.
+					// Shown again when a full battery drops back below 100% on the charger. The
+					// minutes are hidden below only at an exact hour or a full battery.
 					BatteryFullTxt.setVisibility(View.INVISIBLE);
 					time.setVisibility(View.VISIBLE);
+					RemainingMintues.setVisibility(View.VISIBLE);
+					RemainingMintues2.setVisibility(View.VISIBLE);
 					time.setText(R.string.chargeTime);
 
 					// charging algo: assumes 1.5 minutes per missing percent
@@ -330,8 +333,6 @@ public class BatteryActivity extends Fragment {
 							concateZero(RemainingHours, (int) value);
 							int i = (roundUp) % 60;
 							if (i > 0) {
-								RemainingMintues.setVisibility(View.VISIBLE);
-								RemainingMintues2.setVisibility(View.VISIBLE);
 								concateZero(RemainingMintues, i);
 							}
 							else{
@@ -346,8 +347,6 @@ public class BatteryActivity extends Fragment {
 							concateZero(RemainingMintues, roundUp);
 							RemainingHours.setVisibility(View.VISIBLE);
 							RemainingHours2.setVisibility(View.VISIBLE);
-							RemainingMintues.setVisibility(View.VISIBLE);
-							RemainingMintues2.setVisibility(View.VISIBLE);
 						}
 
 						// The charging path ends here. The discharging estimate below runs only
