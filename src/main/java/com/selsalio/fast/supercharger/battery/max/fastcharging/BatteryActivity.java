@@ -67,27 +67,27 @@ public class BatteryActivity extends Fragment {
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = pref.edit();
 		wave_View=view.findViewById(R.id.wave_view);
-		batteryProgress = (ProgressWheel) view.findViewById(R.id.batteryPercentage);
-		ramProgress = (ProgressWheel) view.findViewById(R.id.RamProgress);
-		WaveBackGroundLay = (RelativeLayout) view.findViewById(R.id.WaveBackgroundLay);
-		batteryUsageLay = (RelativeLayout) view.findViewById(R.id.BatteryUsageLay);
-		TempTxt = (TextView) view.findViewById(R.id.tempTxt);
-		VoltageTxt = (TextView) view.findViewById(R.id.voltageTxt);
-		temp = (TextView) view.findViewById(R.id.textView8);
-		volt = (TextView) view.findViewById(R.id.textView9);
-		degreeSign = (TextView) view.findViewById(R.id.textView7);
-		ramPercent = (TextView) view.findViewById(R.id.ramPercentage);
-		BatterPercent = (TextView) view.findViewById(R.id.batteyPrcent);
-		BatteryUaseTV = (TextView) view.findViewById(R.id.batteryUsage);
-		RemainingHours = (TextView) view.findViewById(R.id.tvremaininghour);
-		RemainingMintues = (TextView) view.findViewById(R.id.remainMinuts1);
-		RemainingHours2 = (TextView) view.findViewById(R.id.remainingHour2);
-		RemainingMintues2 = (TextView) view.findViewById(R.id.remainMinuts2);
-		time = (TextView) view.findViewById(R.id.timeleft);
-		BatteryFullTxt = (TextView) view.findViewById(R.id.mainBatteryFullTxt);
-		ramTxt = (TextView) view.findViewById(R.id.textView3);
-		batteryPercColor = (TextView) view.findViewById(R.id.textView2);
-		batteryColorTit = (TextView) view.findViewById(R.id.textView4);
+		batteryProgress = view.findViewById(R.id.batteryPercentage);
+		ramProgress = view.findViewById(R.id.RamProgress);
+		WaveBackGroundLay = view.findViewById(R.id.WaveBackgroundLay);
+		batteryUsageLay = view.findViewById(R.id.BatteryUsageLay);
+		TempTxt = view.findViewById(R.id.tempTxt);
+		VoltageTxt = view.findViewById(R.id.voltageTxt);
+		temp = view.findViewById(R.id.textView8);
+		volt = view.findViewById(R.id.textView9);
+		degreeSign = view.findViewById(R.id.textView7);
+		ramPercent = view.findViewById(R.id.ramPercentage);
+		BatterPercent = view.findViewById(R.id.batteyPrcent);
+		BatteryUaseTV = view.findViewById(R.id.batteryUsage);
+		RemainingHours = view.findViewById(R.id.tvremaininghour);
+		RemainingMintues = view.findViewById(R.id.remainMinuts1);
+		RemainingHours2 = view.findViewById(R.id.remainingHour2);
+		RemainingMintues2 = view.findViewById(R.id.remainMinuts2);
+		time = view.findViewById(R.id.timeleft);
+		BatteryFullTxt = view.findViewById(R.id.mainBatteryFullTxt);
+		ramTxt = view.findViewById(R.id.textView3);
+		batteryPercColor = view.findViewById(R.id.textView2);
+		batteryColorTit = view.findViewById(R.id.textView4);
 
 		try {
 			TempTxt.setTypeface(AppAnaylatics.RobotoRegular);
@@ -113,10 +113,10 @@ public class BatteryActivity extends Fragment {
 			e.printStackTrace();
 		}
 
-		bannerAdLay = (RelativeLayout) view.findViewById(R.id.bannerAdLay);
+		bannerAdLay = view.findViewById(R.id.bannerAdLay);
 
 		/* Ad loading */
-		dummyBannerContainer = (RelativeLayout) view.findViewById(R.id.dummy_banner_container);
+		dummyBannerContainer = view.findViewById(R.id.dummy_banner_container);
 		adContainer = view.findViewById(R.id.banner_container);
 
 		if (Utills.isNetworkConnected(context)) {
@@ -320,17 +320,14 @@ public class BatteryActivity extends Fragment {
 					if (level <= 99) {
 						this.chargeRate = 1.5;
 						// At level 40, 60 percent is missing, which takes 90 minutes. That is 1
-						// hour and 30 minutes, since the float result 1.5 is truncated by the int
-						// cast.
+						// hour and 30 minutes, since the integer division drops the fraction.
 						timeToCharge = (100 - level);
 						double chargeMinutes = (timeToCharge) * (chargeRate);
 						// Locale.US keeps ASCII digits so parseInt can read the rounded value.
 						int roundUp=Integer.parseInt(String.format(Locale.US, "%.0f",chargeMinutes));
 
 						if (roundUp >= 60) {
-							final float value = (float) (roundUp) / 60;
-
-							concateZero(RemainingHours, (int) value);
+							concateZero(RemainingHours, roundUp / 60);
 							int i = (roundUp) % 60;
 							if (i > 0) {
 								concateZero(RemainingMintues, i);

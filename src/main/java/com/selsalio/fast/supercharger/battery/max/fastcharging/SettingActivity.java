@@ -197,41 +197,41 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         context = this;
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         editor = pref.edit();
-        backLay = (RelativeLayout) findViewById(R.id.backlay);
-        rateLay = (RelativeLayout) findViewById(R.id.RateUslay);
-        aboutLay = (RelativeLayout) findViewById(R.id.aboutuslay);
-        morelay = (RelativeLayout) findViewById(R.id.moreappsLay);
+        backLay = findViewById(R.id.backlay);
+        rateLay = findViewById(R.id.RateUslay);
+        aboutLay = findViewById(R.id.aboutuslay);
+        morelay = findViewById(R.id.moreappsLay);
 
-        feedbacklay = (RelativeLayout) findViewById(R.id.feedbackLay);
-
-
-        BatteryFastChargingModeLay = (RelativeLayout) findViewById(R.id.SmartPowerSavingModeLay);
-        killTaskBackgroundOpenAppLay = (RelativeLayout) findViewById(R.id.killTaskLockOpenLay);
-        openAppAtChargeConnectLay = (RelativeLayout) findViewById(R.id.openappchargeConnectLay);
+        feedbacklay = findViewById(R.id.feedbackLay);
 
 
-        batteryFullLay = (RelativeLayout) findViewById(R.id.chargingnotifyLay);
-        ChargingFullLay = (RelativeLayout) findViewById(R.id.chargeConnectSound);
-        BatteryFullLay = (RelativeLayout) findViewById(R.id.batterfullSound);
-        ShowChargingToastLay = (RelativeLayout) findViewById(R.id.ShowChargingToastLay);
-        BatteryFullReminderLay = (RelativeLayout) findViewById(R.id.BatteryFullReminderLay);
-        ChargingCompleteRingLay = (RelativeLayout) findViewById(R.id.ChargingCompleteRingLay);
+        BatteryFastChargingModeLay = findViewById(R.id.SmartPowerSavingModeLay);
+        killTaskBackgroundOpenAppLay = findViewById(R.id.killTaskLockOpenLay);
+        openAppAtChargeConnectLay = findViewById(R.id.openappchargeConnectLay);
 
 
-        FastChargingModeTickImg = (ImageView) findViewById(R.id.ModeChkImg);
-
-        BatteryFullToggle = (ToggleButton) findViewById(R.id.batteryFullToggle);
-        ChargeConnectToggle = (ToggleButton) findViewById(R.id.chargeConnectToggle);
-        chargingnotifyToggle = (ToggleButton) findViewById(R.id.chargingnotifyToggle);
-        killTaskBackgroundOpenAppToggle = (ToggleButton) findViewById(R.id.killTaskLockOpenToogle);
-        openAppAtChargeConnectToggle = (ToggleButton) findViewById(R.id.openappchargeConnectToogle);
-
-        ShowChargingToastToggle = (ToggleButton) findViewById(R.id.ShowChargingToastToggle);
-        BatteryFullReminderToggle = (ToggleButton) findViewById(R.id.BatteryFullReminderToggle);
-        ChargingCompleteRingToggle = (ToggleButton) findViewById(R.id.ChargingCompleteRingToggle);
+        batteryFullLay = findViewById(R.id.chargingnotifyLay);
+        ChargingFullLay = findViewById(R.id.chargeConnectSound);
+        BatteryFullLay = findViewById(R.id.batterfullSound);
+        ShowChargingToastLay = findViewById(R.id.ShowChargingToastLay);
+        BatteryFullReminderLay = findViewById(R.id.BatteryFullReminderLay);
+        ChargingCompleteRingLay = findViewById(R.id.ChargingCompleteRingLay);
 
 
-        headerLay = (RelativeLayout) findViewById(R.id.header);
+        FastChargingModeTickImg = findViewById(R.id.ModeChkImg);
+
+        BatteryFullToggle = findViewById(R.id.batteryFullToggle);
+        ChargeConnectToggle = findViewById(R.id.chargeConnectToggle);
+        chargingnotifyToggle = findViewById(R.id.chargingnotifyToggle);
+        killTaskBackgroundOpenAppToggle = findViewById(R.id.killTaskLockOpenToogle);
+        openAppAtChargeConnectToggle = findViewById(R.id.openappchargeConnectToogle);
+
+        ShowChargingToastToggle = findViewById(R.id.ShowChargingToastToggle);
+        BatteryFullReminderToggle = findViewById(R.id.BatteryFullReminderToggle);
+        ChargingCompleteRingToggle = findViewById(R.id.ChargingCompleteRingToggle);
+
+
+        headerLay = findViewById(R.id.header);
 
 
         backLay.setOnClickListener(this);
@@ -363,10 +363,10 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         }
 
 
-        nativeContainerLay = (RelativeLayout) findViewById(R.id.nativeContainerLay);
-        nativeAdContainer = (NativeAdLayout) findViewById(R.id.native_ad_container);
+        nativeContainerLay = findViewById(R.id.nativeContainerLay);
+        nativeAdContainer = findViewById(R.id.native_ad_container);
 
-        nativeDummyContainer = (RelativeLayout) findViewById(R.id.native_dummy_container);
+        nativeDummyContainer = findViewById(R.id.native_dummy_container);
         if (Utills.isNetworkConnected(context)) {
             nativeContainerLay.setVisibility(View.VISIBLE);
             Utills.loadNativeAd(context, nativeAdContainer, nativeDummyContainer, nativeContainerLay);
@@ -601,7 +601,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         CompanyNameTxt = dialoglayout.findViewById(R.id.textView4);
 
 
-        RelativeLayout AboutUsContinuelay = (RelativeLayout) dialoglayout.findViewById(R.id.dialogButton);
+        RelativeLayout AboutUsContinuelay = dialoglayout.findViewById(R.id.dialogButton);
         AboutUsContinuelay.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
@@ -622,9 +622,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         // key.
         dialog.setCanceledOnTouchOutside(false);
         View dialoglayout = inflater.inflate(R.layout.power_saver_mode, null);
-        RelativeLayout OnButton = (RelativeLayout) dialoglayout.findViewById(R.id.dialogOnButton);
-        RelativeLayout CancelButton = (RelativeLayout) dialoglayout.findViewById(R.id.dialogButtonCancel);
-        TextView onOffText = (TextView) dialoglayout.findViewById(R.id.OnOffTxt);
+        RelativeLayout OnButton = dialoglayout.findViewById(R.id.dialogOnButton);
+        RelativeLayout CancelButton = dialoglayout.findViewById(R.id.dialogButtonCancel);
+        TextView onOffText = dialoglayout.findViewById(R.id.OnOffTxt);
         // The label shows the action the button will take: "ON" while the stored flag is 0, "OFF"
         // while it is 1.
         if (pref.getInt("PowerSaverModeOn", 0) == 0) {

@@ -325,7 +325,7 @@ public class SplashActivity extends Activity {
     public static ArrayList<RunningItem> sortbysize(ArrayList<RunningItem> list) {
         ArrayList<RunningItem> sortedappliist = (ArrayList<RunningItem>) list.clone();
         Collections.sort(sortedappliist, new ItemSizeCompare());
-        return (ArrayList<RunningItem>) sortedappliist.clone();
+        return sortedappliist;
     }
 
 
