@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.BatteryManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -211,7 +212,7 @@ public class BatteryActivity extends Fragment {
 	public long available() {
 		ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 
-		((ActivityManager) getActivity().getSystemService(getActivity().ACTIVITY_SERVICE)).getMemoryInfo(mi);
+		((ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(mi);
 		// Bytes to MB: 2147483648 becomes 2048.
 		return mi.availMem / 1048576L;
 	}
@@ -485,7 +486,7 @@ public class BatteryActivity extends Fragment {
 
 					}
 					// sound mode algo
-					if (Utills.SoundModeStatus(context).getRingerMode()== 2) {
+					if (Utills.SoundModeStatus(context).getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
 						if (level <= 10 && level > 5) {
 							batteryMinutes -= 2;
 						} else if (level <= 5) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -123,7 +124,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             boolean isCharging = true;
             // Only "plugged" values 1 (AC) and 2 (USB) count as charging. Wireless (4) and a
             // missing extra (-1) both count as not charging.
-            if (!(intent.getIntExtra("plugged", -1) == 1 || intent.getIntExtra("plugged", -1) == 2)) {
+            if (!(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_AC || intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_USB)) {
                 isCharging = false;
             }
             if (isCharging) {
@@ -145,7 +146,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
         public void onReceive(Context arg0, Intent intent) {
             boolean isCharging = true;
-            if (!(intent.getIntExtra("plugged", -1) == 1 || intent.getIntExtra("plugged", -1) == 2)) {
+            if (!(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_AC || intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_USB)) {
                 isCharging = false;
             }
             if (isCharging) {
@@ -438,7 +439,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
             case R.id.RateUslay:
 
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.app_url))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.app_url))));
 
                 break;
 
@@ -452,7 +453,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             case R.id.moreappsLay:
 
 
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.more_apps))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.more_apps))));
 
 
                 break;
@@ -534,7 +535,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     // plugged. When unplugged, only the preference changes.
                     if (chkConnectionStatus == 1) {
                         context.stopService(new Intent(context, BatteryFullService.class));
-                        NotificationManager nMgr = (NotificationManager) getSystemService(getApplicationContext().NOTIFICATION_SERVICE);
+                        NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                         // Only the notification with id 0 from this app is removed.
                         nMgr.cancel(0);
                     }

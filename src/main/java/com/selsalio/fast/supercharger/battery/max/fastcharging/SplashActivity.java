@@ -97,7 +97,7 @@ public class SplashActivity extends Activity {
 
         // API 26 and later take the installed-apps path. Older versions scan running services,
         // processes and tasks in Longoperation.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 Utills.mApps.clear();
                 Utills.mApps = loadInstalledApps(INCLUDE_SYSTEM_APPS);
