@@ -147,7 +147,6 @@ public class BatteryActivity extends Fragment {
 		if (!wheelRunning2) {
 			wheelProgress2=0;
 			ramProgress.resetCount();
-			Utills.SoundModeStatus(getActivity()).getRingerMode();
 			new Thread(ramRunnable).start();
 
 		}
@@ -192,12 +191,9 @@ public class BatteryActivity extends Fragment {
 			BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
 			String loadLine = bufferedReader.readLine();
 			String[] LoadSplit = loadLine.split("\\s+");
-			for (String aLoadSplit : LoadSplit) {
-
-			}
 			// The first line of /proc/meminfo is MemTotal in kB. Integer division by 1024 gives
 			// MB, so 3891200 kB becomes 3800. Returns -1 if the file cannot be read.
-			total_memory = (Integer.valueOf(LoadSplit[1]).intValue()) / 1024;
+			total_memory = Integer.parseInt(LoadSplit[1]) / 1024;
 			bufferedReader.close();
 			return total_memory;
 
@@ -288,7 +284,6 @@ public class BatteryActivity extends Fragment {
 			RemainingMintues.setText("00");
 	// get current battery level
 			level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
-			Math.round(level);
 	//get current battery temperature value
 			int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
 			// The temperature extra is in tenths of a degree Celsius, so 312 becomes 31.2.
@@ -609,9 +604,8 @@ public class BatteryActivity extends Fragment {
 			while (wheelProgress < 361 ) {
 				batteryProgress.incrementProgress();
 				wheelProgress++;
-				double input_angle = wheelProgress;
 				// Converts wheel steps back to a percentage for the label and the wave view.
-				percent = (int) Math.round(input_angle / 3.6);
+				percent = (int) Math.round(wheelProgress / 3.6);
 
 				if (getActivity() != null) {
 

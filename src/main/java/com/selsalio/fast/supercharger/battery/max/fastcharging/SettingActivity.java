@@ -769,7 +769,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent i = (new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)).setData(Uri.parse("package:" + context.getPackageName()));
+                        Intent i = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS).setData(Uri.parse("package:" + context.getPackageName()));
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(i);
                     }

@@ -259,16 +259,12 @@ public class SplashActivity extends Activity {
             try {
 
                 pkgInfo = pInfo.get(i);
-                String dest = pkgInfo.applicationInfo.sourceDir;
-                File f = new File(dest);
-                f.lastModified();
 
                 ap = new RunningItem();
                 ap.setLabel(pkgInfo.applicationInfo.loadLabel(manager).toString());
                 ap.setPak(pkgInfo.packageName);
                 ap.setInstallDir(pkgInfo.applicationInfo.sourceDir);
                 ap.setInstallSize(calculateSize(ap.getInstallDir()));
-                pkgInfo.applicationInfo.loadDescription(manager);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 continue;
@@ -354,9 +350,7 @@ public class SplashActivity extends Activity {
             try {
                 runningList.clear();
                 ListforDisplayIcons.clear();
-                manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                 Utills.InstallApp(context);
-                Utills.installAppList.size();
 
 
                 manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
