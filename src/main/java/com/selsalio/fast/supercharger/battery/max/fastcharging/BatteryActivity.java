@@ -46,7 +46,7 @@ public class BatteryActivity extends Fragment {
 	private TextView BatterPercent, BatteryFullTxt, ramPercent, ramTxt, batteryPercColor, batteryColorTit;
 	private ProgressWheel ramProgress;
 	int wheelProgress2 = 0;
-	private String size;
+	private String ramPercentText;
 	private float total_memory;
 	private TextView BatteryUaseTV, RemainingHours, RemainingHours2, RemainingMintues, RemainingMintues2, time;
 	private float ramUsed;
@@ -226,7 +226,7 @@ public class BatteryActivity extends Fragment {
 			// 1900 used, which is 50%.
 			ramUsed=getTotalMemory()-available();
 			percentagevalue = (ramUsed*100)/total_memory;
-			size = String.format("%.0f",(ramUsed*100)/total_memory);
+			ramPercentText = String.format("%.0f",(ramUsed*100)/total_memory);
 
 			while (wheelProgress2  < 360) {
 				wheelProgress2++;
@@ -652,17 +652,17 @@ public class BatteryActivity extends Fragment {
 	/**
 	 * Changes text colours according to the colour theme.
 	 */
-	public void AllElementForColorTheme(int Mainwhite) {
+	public void AllElementForColorTheme(int color) {
 
-		ramTxt.setTextColor(Mainwhite);
-		batteryColorTit.setTextColor(Mainwhite);
-		batteryPercColor.setBackgroundColor(Mainwhite);
-		TempTxt.setTextColor(Mainwhite);
-		temp.setTextColor(Mainwhite);
-		batteryProgress.setBarColor(Mainwhite);
-		VoltageTxt.setTextColor(Mainwhite);
-		RemainingHours.setTextColor(Mainwhite);
-		RemainingMintues.setTextColor(Mainwhite);
+		ramTxt.setTextColor(color);
+		batteryColorTit.setTextColor(color);
+		batteryPercColor.setBackgroundColor(color);
+		TempTxt.setTextColor(color);
+		temp.setTextColor(color);
+		batteryProgress.setBarColor(color);
+		VoltageTxt.setTextColor(color);
+		RemainingHours.setTextColor(color);
+		RemainingMintues.setTextColor(color);
 	}
 
 	@Override

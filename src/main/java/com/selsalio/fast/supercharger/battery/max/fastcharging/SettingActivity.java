@@ -39,7 +39,7 @@ import com.facebook.ads.NativeAdLayout;
  */
 public class SettingActivity extends Activity implements View.OnClickListener {
     private RelativeLayout BatteryFastChargingModeLay;
-    private RelativeLayout BatteryFullLay;
+    private RelativeLayout BatteryFullSoundLay;
     private RelativeLayout BatteryFullReminderLay;
     private ToggleButton BatteryFullReminderToggle;
     private ToggleButton BatteryFullToggle;
@@ -52,7 +52,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private ToggleButton ChargeConnectToggle;
     private RelativeLayout ChargingCompleteRingLay;
     private ToggleButton ChargingCompleteRingToggle;
-    private RelativeLayout ChargingFullLay;
+    private RelativeLayout ChargeConnectSoundLay;
     private RelativeLayout DeepPurpleLay;
     private ImageView DeepPurpletickImg;
     private ImageView FastChargingModeTickImg;
@@ -74,7 +74,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     LinearLayout adContainer;
     private RelativeLayout backLay;
     RelativeLayout bannerAdLay;
-    private RelativeLayout batteryFullLay;
+    private RelativeLayout chargingNotifyLay;
     int count;
     private ToggleButton chargingnotifyToggle;
     Context context;
@@ -87,7 +87,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     private RelativeLayout headerLay;
     private RelativeLayout killTaskBackgroundOpenAppLay;
     private ToggleButton killTaskBackgroundOpenAppToggle;
-    private String manufacturer;
+    private String release;
     private String model;
     private RelativeLayout morelay;
     NativeAdLayout nativeAdContainer;
@@ -144,7 +144,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
         private float voltage;
 
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             boolean isCharging = true;
             if (!(intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_AC || intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_USB)) {
                 isCharging = false;
@@ -158,18 +158,18 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     // on a system screen. Below that, the install-time permission is enough, so
                     // the call goes straight through.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (Settings.System.canWrite(arg0)) {
-                            Utills.PowersavingModeOn(arg0);
+                        if (Settings.System.canWrite(context)) {
+                            Utills.PowersavingModeOn(context);
                             return;
                         } else if (SettingActivity.this.checkValNum == 0) {
-                            SettingActivity.this.dialogPermissionFun(arg0);
+                            SettingActivity.this.dialogPermissionFun(context);
                             SettingActivity.this.checkValNum = 1;
                             return;
                         } else {
                             return;
                         }
                     }
-                    Utills.PowersavingModeOn(arg0);
+                    Utills.PowersavingModeOn(context);
                 } else {
                     return;
                 }
@@ -177,13 +177,13 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 // The unplug branch does not consult checkValNum, so the prompt appears on each
                 // broadcast that reaches it while the permission is missing.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (Settings.System.canWrite(arg0)) {
-                        Utills.PowersavingModeOFF(arg0);
+                    if (Settings.System.canWrite(context)) {
+                        Utills.PowersavingModeOFF(context);
                     } else {
-                        SettingActivity.this.dialogPermissionFun(arg0);
+                        SettingActivity.this.dialogPermissionFun(context);
                     }
                 } else {
-                    Utills.PowersavingModeOFF(arg0);
+                    Utills.PowersavingModeOFF(context);
                 }
             } else {
                 return;
@@ -192,8 +192,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         context = this;
         pref = PreferenceManager.getDefaultSharedPreferences(this);
@@ -211,9 +211,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         openAppAtChargeConnectLay = findViewById(R.id.openappchargeConnectLay);
 
 
-        batteryFullLay = findViewById(R.id.chargingnotifyLay);
-        ChargingFullLay = findViewById(R.id.chargeConnectSound);
-        BatteryFullLay = findViewById(R.id.batterfullSound);
+        chargingNotifyLay = findViewById(R.id.chargingnotifyLay);
+        ChargeConnectSoundLay = findViewById(R.id.chargeConnectSound);
+        BatteryFullSoundLay = findViewById(R.id.batterfullSound);
         ShowChargingToastLay = findViewById(R.id.ShowChargingToastLay);
         BatteryFullReminderLay = findViewById(R.id.BatteryFullReminderLay);
         ChargingCompleteRingLay = findViewById(R.id.ChargingCompleteRingLay);
@@ -245,9 +245,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         openAppAtChargeConnectLay.setOnClickListener(this);
 
         ShowChargingToastLay.setOnClickListener(this);
-        BatteryFullLay.setOnClickListener(this);
-        ChargingFullLay.setOnClickListener(this);
-        batteryFullLay.setOnClickListener(this);
+        BatteryFullSoundLay.setOnClickListener(this);
+        ChargeConnectSoundLay.setOnClickListener(this);
+        chargingNotifyLay.setOnClickListener(this);
         BatteryFullReminderLay.setOnClickListener(this);
         ChargingCompleteRingLay.setOnClickListener(this);
 
@@ -258,9 +258,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             killTaskBackgroundOpenAppLay.setVisibility(View.GONE);
             openAppAtChargeConnectLay.setVisibility(View.GONE);
 
-            batteryFullLay.setVisibility(View.GONE);
-            ChargingFullLay.setVisibility(View.GONE);
-            BatteryFullLay.setVisibility(View.GONE);
+            chargingNotifyLay.setVisibility(View.GONE);
+            ChargeConnectSoundLay.setVisibility(View.GONE);
+            BatteryFullSoundLay.setVisibility(View.GONE);
             ShowChargingToastLay.setVisibility(View.GONE);
             BatteryFullReminderLay.setVisibility(View.GONE);
             ChargingCompleteRingLay.setVisibility(View.GONE);
@@ -271,9 +271,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
             killTaskBackgroundOpenAppLay.setVisibility(View.VISIBLE);
             openAppAtChargeConnectLay.setVisibility(View.VISIBLE);
 
-            batteryFullLay.setVisibility(View.VISIBLE);
-            ChargingFullLay.setVisibility(View.VISIBLE);
-            BatteryFullLay.setVisibility(View.VISIBLE);
+            chargingNotifyLay.setVisibility(View.VISIBLE);
+            ChargeConnectSoundLay.setVisibility(View.VISIBLE);
+            BatteryFullSoundLay.setVisibility(View.VISIBLE);
             ShowChargingToastLay.setVisibility(View.VISIBLE);
             BatteryFullReminderLay.setVisibility(View.VISIBLE);
             ChargingCompleteRingLay.setVisibility(View.VISIBLE);
@@ -445,7 +445,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
             case R.id.aboutuslay:
 
-                dialog();
+                aboutDialog();
 
 
                 break;
@@ -464,16 +464,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
                 try {
 
-                    // Despite the field name, this holds the OS release string. The subject ends
-                    // with "[model-release]", e.g. "[Pixel 5-13]".
-                    manufacturer = Build.VERSION.RELEASE;
+                    // The subject ends with "[model-release]", e.g. "[Pixel 5-13]".
+                    release = Build.VERSION.RELEASE;
                     model = Build.MODEL;
 
 
                     Intent email = new Intent(Intent.ACTION_SEND);
                     email.setType("message/rfc822");
                     email.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.email)});
-                    email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback_subject) + "[" + model + "-" + manufacturer + "]");
+                    email.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback_subject) + "[" + model + "-" + release + "]");
                     email.putExtra(Intent.EXTRA_TEXT, "");
                     startActivity(email);
                 } catch (Exception e) {
@@ -585,7 +584,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     }
 
 
-    public void dialog() {
+    public void aboutDialog() {
 
         // This local final Dialog shadows the field, so the inner listener can cancel it. The
         // field still refers to the fast charging dialog.

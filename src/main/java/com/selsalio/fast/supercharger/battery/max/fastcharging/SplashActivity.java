@@ -66,12 +66,12 @@ public class SplashActivity extends Activity {
      */
     public static ArrayList<RunningItem> runningList = new ArrayList<RunningItem>();
     private static final boolean INCLUDE_SYSTEM_APPS = false;
-    private TextView AppTitleTxt, DicOfSplash, agreeTxt, privacyPolicyTxt;
+    private TextView AppTitleTxt, DescriptionTxt, agreeTxt, privacyPolicyTxt;
     ActivityManager manager;
     public static ArrayList<RunningItem> ListforDisplayIcons = new ArrayList<RunningItem>();
     private String pkgnames;
     private Drawable icon;
-    private CharSequence labl;
+    private CharSequence appLabel;
     PackageInfo pkgInfo;
     PackageManager mPackManager;
     private ActivityManager.RunningServiceInfo runningService;
@@ -79,7 +79,7 @@ public class SplashActivity extends Activity {
     LinearLayout policyLay;
     RelativeLayout bannerAdLay;
     RelativeLayout dummyBannerContainer;
-    public static int forFastChargigDilog = 0;
+    public static int forFastChargingDialog = 0;
     AnimationDrawable loadAnimation;
     Handler handler = new Handler();
 
@@ -154,7 +154,7 @@ public class SplashActivity extends Activity {
             public void run() {
                 // Move on only once the background loading has also finished
                 if (checkVal == 1) {
-                    forNextNextStartSctivity();
+                    startMainActivity();
                 }
                 checkVal = 2;
             }
@@ -166,7 +166,7 @@ public class SplashActivity extends Activity {
         mainLay = findViewById(R.id.SplashMainLay);
         splashDesLay = findViewById(R.id.splashDesLay);
         AppTitleTxt = findViewById(R.id.textView13);
-        DicOfSplash = findViewById(R.id.textView15);
+        DescriptionTxt = findViewById(R.id.textView15);
         agreeTxt = findViewById(R.id.agreeTxt);
         privacyPolicyTxt = findViewById(R.id.privacyPolicyTxt);
         policyLay = findViewById(R.id.policyLay);
@@ -184,7 +184,7 @@ public class SplashActivity extends Activity {
             bannerAdLay.setVisibility(View.GONE);
         }
         AppTitleTxt.setTypeface(AppAnaylatics.RobotoRegular);
-        DicOfSplash.setTypeface(AppAnaylatics.RobotoRegular);
+        DescriptionTxt.setTypeface(AppAnaylatics.RobotoRegular);
         privacyPolicyTxt.setTypeface(AppAnaylatics.RobotoRegular);
         agreeTxt.setTypeface(AppAnaylatics.RobotoRegular);
         policyLay.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class SplashActivity extends Activity {
             // Same handshake as the 5-second timer. The timer already fired, so the next screen
             // opens now.
             if (checkVal == 2) {
-                forNextNextStartSctivity();
+                startMainActivity();
             }
             checkVal = 1;
         }
@@ -319,9 +319,9 @@ public class SplashActivity extends Activity {
      * ItemSizeCompare.
      */
     public static ArrayList<RunningItem> sortbysize(ArrayList<RunningItem> list) {
-        ArrayList<RunningItem> sortedappliist = (ArrayList<RunningItem>) list.clone();
-        Collections.sort(sortedappliist, new ItemSizeCompare());
-        return sortedappliist;
+        ArrayList<RunningItem> sortedAppList = (ArrayList<RunningItem>) list.clone();
+        Collections.sort(sortedAppList, new ItemSizeCompare());
+        return sortedAppList;
     }
 
 
@@ -345,7 +345,7 @@ public class SplashActivity extends Activity {
         }
 
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             try {
                 runningList.clear();
@@ -481,11 +481,11 @@ public class SplashActivity extends Activity {
                                 }
                                 item.setIcon(icon);
                                 try {
-                                    labl = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(tasks.get(i).topActivity.getPackageName(), PackageManager.GET_META_DATA));
+                                    appLabel = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(tasks.get(i).topActivity.getPackageName(), PackageManager.GET_META_DATA));
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 }
-                                item.setLabel(labl.toString());
+                                item.setLabel(appLabel.toString());
                                 if (Utills.duplicateCheck(runningList, procInfo.topActivity.getPackageName()) == 1 && !runningList.contains(item)) {
                                     item.setChk(true);
                                     runningList.add(item);
@@ -511,7 +511,7 @@ public class SplashActivity extends Activity {
 
            // The timer already fired, so the next screen opens as soon as loading completes.
            if (checkVal == 2) {
-               forNextNextStartSctivity();
+               startMainActivity();
            }
             checkVal = 1;
         }
@@ -533,7 +533,7 @@ public class SplashActivity extends Activity {
      * finish() removes the splash from the back stack, so Back from MainActivity does not return
      * here.
      */
-    public void forNextNextStartSctivity() {
+    public void startMainActivity() {
         Intent i = new Intent(context, MainActivity.class);
         startActivity(i);
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
