@@ -517,7 +517,7 @@ public class BatteryActivity extends Fragment {
 					String hoursText = null;
 					String minutesText = null;
 
-					String[] split = Utills.size(String.format(Locale.US, "%.2f",batteryHours));
+					String[] split = Utills.splitAtPoint(String.format(Locale.US, "%.2f",batteryHours));
 					try {
 	// split battery time dynamically
 						if (split.length > 1) {

@@ -81,7 +81,7 @@ public class Utills {
     }
 
     /** Splits the "%.2f" hours text at its '.', so "11.67" gives {"11", "67"}. */
-    public static String[] size(String hours) {
+    public static String[] splitAtPoint(String hours) {
         return hours.split("\\.");
     }
 
